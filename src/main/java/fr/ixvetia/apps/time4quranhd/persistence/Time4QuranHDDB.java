@@ -143,7 +143,7 @@ public class Time4QuranHDDB {
 			points = new ArrayList<Point>();
 	        cursor.moveToFirst();
 	        while (!cursor.isAfterLast()) {
-	            points.add(new Point(cursor.getInt(1), cursor.getInt(2)));
+	            points.add(new Point(cursor.getInt(3), cursor.getInt(4)));
 	            cursor.moveToNext();
 	        }
 	        cursor.close();
