@@ -10,7 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.ListView;
+
 import fr.ixvetia.apps.time4quranhd.flip.FlipViewController;
+
+import host.ExpansionFile;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -18,6 +26,23 @@ import java.time.Duration;
  * Drives Main as the system and the reader would.
  */
 class App {
+
+	/**
+	 * Lays the stand-in expansion file, then starts Main on it.
+	 */
+	static ActivityController<Main> start() throws Exception {
+		ExpansionFile.lay(RuntimeEnvironment.getApplication(), true, Main.EXPANSION_SIZE);
+		return launch();
+	}
+
+	/**
+	 * Starts Main on what is already laid, and lets its start-up timers run.
+	 */
+	static ActivityController<Main> launch() throws InterruptedException {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		settle(1500);
+		return controller;
+	}
 
 	/**
 	 * Runs what real-time timers posted to the main thread once their delay has passed.
@@ -34,6 +59,24 @@ class App {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).computeScroll();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Taps the current page at (x, y), in fractions of its size, and opens the verse's details.
+	 */
+	static void tapVerse(Main main, float x, float y) {
+		touch(book(main), x, y, x);
+		slideDrawers(main);
+	}
+
+	static void closeDetails(Main main) {
+		((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(main.findViewById(R.id.drawer_panel_right));
+		slideDrawers(main);
+	}
+
+	static View row(Main main, int list, int position) {
+		ListView view = main.findViewById(list);
+		return view.getAdapter().getView(position, null, view);
 	}
 
 	static FlipViewController book(Main main) {

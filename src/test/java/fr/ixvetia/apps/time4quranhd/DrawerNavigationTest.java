@@ -10,13 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import host.ExpansionFile;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerNavigationTest {
@@ -28,9 +24,7 @@ public class DrawerNavigationTest {
 
 	@Test
 	public void tabsListsAndButtonsTakeTheReaderToTheirPage() throws Exception {
-		ExpansionFile.lay(RuntimeEnvironment.getApplication(), true, Main.EXPANSION_SIZE);
-		main = Robolectric.buildActivity(Main.class).setup().get();
-		App.settle(1500);
+		main = App.start().get();
 		DrawerLayout drawers = main.findViewById(R.id.drawer_layout);
 		View left = main.findViewById(R.id.drawer_panel_left);
 		for (int i = TABS.length - 1; i >= 0; i--) {
@@ -43,7 +37,7 @@ public class DrawerNavigationTest {
 		App.slideDrawers(main);
 		assertTrue(drawers.isDrawerOpen(left));
 		assertShown(1);
-		View surah2 = row(R.id.vList2, 1);
+		View surah2 = App.row(main, R.id.vList2, 1);
 		assertEquals("Al-Baqara\nLa Vache", App.text(surah2, R.id.tv2));
 		surah2.performClick();
 		App.slideDrawers(main);
@@ -54,19 +48,14 @@ public class DrawerNavigationTest {
 		buttons.getChildAt(0).performClick();
 		App.slideDrawers(main);
 		assertShown(0);
-		row(R.id.vListc1, 0).performClick();
+		App.row(main, R.id.vListc1, 0).performClick();
 		assertEquals(7, ((ListView) main.findViewById(R.id.vListc2)).getSelectedItemPosition());
-		View quarter5 = row(R.id.vListc2, 4);
+		View quarter5 = App.row(main, R.id.vListc2, 4);
 		assertEquals("2:6", App.text(quarter5, R.id.tv1));
 		quarter5.performClick();
 		App.slideDrawers(main);
 		assertFalse(drawers.isDrawerOpen(left));
 		assertEquals("005/606", App.text(App.book(main), R.id.footer));
-	}
-
-	private View row(int list, int position) {
-		ListView view = main.findViewById(list);
-		return view.getAdapter().getView(position, null, view);
 	}
 
 	private void assertShown(int tab) {

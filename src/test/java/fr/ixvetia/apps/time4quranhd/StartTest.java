@@ -11,11 +11,8 @@ import android.widget.ListView;
 
 import fr.ixvetia.apps.time4quranhd.flip.FlipViewController;
 
-import host.ExpansionFile;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,9 +24,7 @@ public class StartTest {
 
 	@Test
 	public void opensTheBookOnTheExpansionFileAndKeepsThePage() throws Exception {
-		ExpansionFile.lay(RuntimeEnvironment.getApplication(), true, Main.EXPANSION_SIZE);
-		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-		App.settle(1500);
+		ActivityController<Main> controller = App.start();
 		Main main = controller.get();
 
 		File data = new File(Environment.getExternalStorageDirectory(), Main.APP_ROOT);
@@ -59,8 +54,6 @@ public class StartTest {
 		book.showNext();
 		controller.pause().stop().destroy();
 
-		Main again = Robolectric.buildActivity(Main.class).setup().get();
-		App.settle(1500);
-		assertEquals("004/606", App.text(App.book(again), R.id.footer));
+		assertEquals("004/606", App.text(App.book(App.launch().get()), R.id.footer));
 	}
 }

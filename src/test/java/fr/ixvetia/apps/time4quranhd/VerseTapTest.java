@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Point;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -12,13 +11,9 @@ import fr.ixvetia.apps.time4quranhd.flip.FlipViewController;
 import fr.ixvetia.apps.time4quranhd.persistence.Time4QuranHDDB;
 import fr.ixvetia.apps.time4quranhd.persistence.VersePosition;
 
-import host.ExpansionFile;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,24 +26,19 @@ public class VerseTapTest {
 
 	@Test
 	public void tapOpensTheVerseDetails() throws Exception {
-		ExpansionFile.lay(RuntimeEnvironment.getApplication(), true, Main.EXPANSION_SIZE);
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		App.settle(1500);
+		Main main = App.start().get();
 		FlipViewController book = App.book(main);
 		View panel = main.findViewById(R.id.drawer_panel_right);
 
 		// Book page 3 is Quran page 1, 11 lines: verse 3 ends on line 4 at x 195 of 320.
-		App.touch(book, 250 / 320f, 3.5f / 11, 250 / 320f);
-		App.slideDrawers(main);
+		App.tapVerse(main, 250 / 320f, 3.5f / 11);
 		assertDetails(panel, "3", "1 - Al-Fatiha", "3 / 7", "1", "1", "1/4", "الفاتحة", "Mecquoise", "5",
 				"Verset 1:3", "Aya 1:3", "آية ٣");
 
-		((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(panel);
-		App.slideDrawers(main);
+		App.closeDetails(main);
 		// Book page 5 is Quran page 3, from AYAT_POSITION: line 4 lies in verse 8, which ends on line 5.
 		book.setSelection(5);
-		App.touch(book, 0.3f, 3.5f / 15, 0.3f);
-		App.slideDrawers(main);
+		App.tapVerse(main, 0.3f, 3.5f / 15);
 		assertDetails(panel, "5", "2 - Al-Baqara", "8 / 286", "1", "2", "2/4", "البقرة", "Médinoise", "87",
 				"Verset 2:8", "Aya 2:8", "آية ٨");
 
