@@ -35,6 +35,8 @@ public class DownloadFilesTask extends AsyncTask<DownloadFilesTask.DownloadFile,
                 conn.setRequestMethod("GET");
                 conn.setDoOutput(true);
                 conn.connect();
+                // Asked for before anything is written, so a missing recording leaves no file.
+                InputStream in = conn.getInputStream();
 
                 File SDCardRoot = Environment.getExternalStorageDirectory();
                 String surat = downloadFile.suratAndVerse.substring(0, 3);
@@ -51,7 +53,6 @@ public class DownloadFilesTask extends AsyncTask<DownloadFilesTask.DownloadFile,
                 File file = new File(dirPath + "/" + downloadFile.suratAndVerse + ".mp3");
                 FileOutputStream fos = new FileOutputStream(file);
 
-                InputStream in = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 int bufferLength;
                 int downloadedSize = 0;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import fr.ixvetia.apps.time4quranhd.flip.FlipViewController;
@@ -77,6 +78,10 @@ class App {
 	static View row(Main main, int list, int position) {
 		ListView view = main.findViewById(list);
 		return view.getAdapter().getView(position, null, view);
+	}
+
+	static int image(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	static FlipViewController book(Main main) {
