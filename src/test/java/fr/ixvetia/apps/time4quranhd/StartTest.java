@@ -1,6 +1,7 @@
 package fr.ixvetia.apps.time4quranhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class StartTest {
 		Intent tint = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(StatusBarTintApi.ACTION, tint.getAction());
 		assertEquals(R.color.bgColor, tint.getIntExtra("statusBarColor", 0));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
 		FlipViewController book = App.book(main);
 		book.showNext();
