@@ -3,6 +3,7 @@
  * main.2014051801.fr.ixvetia.apps.time4quranhd.obb into the app's obb folder. The zip holds the
  * sample database (.time4quranhd, made from stubs/host/sample.sql), a plain placeholder image per
  * page (p1001.png to p1606.png) and a stored padding entry that gives the file the size asked for.
+ * It also writes the zip that the app's database download fetches when the copy failed.
  */
 package host;
 
@@ -67,6 +68,17 @@ public class ExpansionFile {
 		}
 		db.close();
 		return file;
+	}
+
+	/**
+	 * The zip that the database download fetches: the sample database and its marker.
+	 */
+	public static void databaseZip(Context context, File target) throws IOException {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
+			zip.putNextEntry(new ZipEntry(Main.DB_NAME));
+			Files.copy(database(context).toPath(), zip);
+			zip.putNextEntry(new ZipEntry(Main.DB_VERSION));
+		}
 	}
 
 	private static void write(OutputStream out, File db, long padding) throws IOException {

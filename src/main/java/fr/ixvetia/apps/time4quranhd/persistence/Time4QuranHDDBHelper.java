@@ -167,7 +167,7 @@ private File fileDB;
     }
 
     public void tryLater() {
-        alertDialog.dismiss();
+        cancelDownload();
     }
 
 	public boolean isDownloading() {
