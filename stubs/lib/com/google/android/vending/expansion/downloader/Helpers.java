@@ -16,14 +16,11 @@ public class Helpers {
 	}
 
 	/**
-	 * The app's obb folder on external storage.
+	 * The file's path in the app's obb folder on external storage.
 	 */
-	public static String getSaveFilePath(Context c) {
-		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + c.getPackageName();
-	}
-
 	public static String generateSaveFileName(Context c, String fileName) {
-		return getSaveFilePath(c) + File.separator + fileName;
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + c.getPackageName()
+				+ File.separator + fileName;
 	}
 
 	/**
