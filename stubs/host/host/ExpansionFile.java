@@ -44,10 +44,11 @@ public class ExpansionFile {
 		File obb = new File(Helpers.generateSaveFileName(context, Helpers.getExpansionAPKFileName(context, true, VERSION)));
 		obb.getParentFile().mkdirs();
 		File db = withDatabase ? database(context) : null;
+		byte[] page = pageImage();
 		ByteArrayOutputStream unpadded = new ByteArrayOutputStream();
-		write(unpadded, db, 0);
+		write(unpadded, db, page, 0);
 		try (OutputStream out = new FileOutputStream(obb)) {
-			write(out, db, size - unpadded.size());
+			write(out, db, page, size - unpadded.size());
 		}
 		return obb;
 	}
@@ -81,13 +82,12 @@ public class ExpansionFile {
 		}
 	}
 
-	private static void write(OutputStream out, File db, long padding) throws IOException {
+	private static void write(OutputStream out, File db, byte[] page, long padding) throws IOException {
 		ZipOutputStream zip = new ZipOutputStream(out);
 		if (db != null) {
 			zip.putNextEntry(new ZipEntry(Main.DB_NAME));
 			Files.copy(db.toPath(), zip);
 		}
-		byte[] page = pageImage();
 		for (Book.Data data : Book.PAGES) {
 			zip.putNextEntry(new ZipEntry("p" + data.id + ".png"));
 			zip.write(page);
