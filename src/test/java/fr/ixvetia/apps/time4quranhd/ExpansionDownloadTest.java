@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
@@ -19,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionDownloadTest {
@@ -48,11 +57,27 @@ public class ExpansionDownloadTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SampleDownloaderService.class),
 				Robolectric.setupService(SampleDownloaderService.class).onBind(null));
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create();
+		Main main = controller.get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.downloaddbbox).getVisibility());
-		// The state reaches Main only once onServiceConnected has registered it with the service.
-		assertEquals("Connected [" + IDownloaderClient.STATE_FAILED_UNLICENSED + "]",
-				App.text(main.getWindow().getDecorView(), R.id.textProgress));
+		final List<String> shown = new ArrayList<String>();
+		((TextView) main.findViewById(R.id.textProgress)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				shown.add(s.toString());
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		controller.start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Connected !", "Connected [" + IDownloaderClient.STATE_FAILED_UNLICENSED + "]"), shown);
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.book)).getChildCount());
 		assertEquals(SampleDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		return main;
