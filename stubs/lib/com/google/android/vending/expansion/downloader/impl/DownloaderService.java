@@ -18,14 +18,11 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 public class DownloaderService extends Service {
 
-	private int flags;
-
 	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == DownloaderServiceMarshaller.MSG_SET_DOWNLOAD_FLAGS) {
-				flags = msg.arg1;
-			} else if (msg.what == DownloaderServiceMarshaller.MSG_REQUEST_CLIENT_UPDATE && !isLicensed()) {
+			// The download flags matter only to a download, which the refused licence never starts.
+			if (msg.what == DownloaderServiceMarshaller.MSG_REQUEST_CLIENT_UPDATE && !isLicensed()) {
 				report(msg.replyTo, IDownloaderClient.STATE_FAILED_UNLICENSED);
 			}
 		}
