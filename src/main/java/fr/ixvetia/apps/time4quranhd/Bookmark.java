@@ -39,7 +39,7 @@ public class Bookmark {
 
         String temp = page.concat(SEPARATOR2).concat(sura).concat(SEPARATOR2).concat(verse);
 
-        if (bookmarks.contains(temp)) {
+        if (SEPARATOR1.concat(bookmarks).contains(SEPARATOR1 + temp + SEPARATOR1)) {
 
             return false;
         }
@@ -59,12 +59,14 @@ public class Bookmark {
 
     public boolean removeBookmark(String temp) {
 
-        if (!bookmarks.contains(temp)) {
+        if (!SEPARATOR1.concat(bookmarks).contains(SEPARATOR1 + temp + SEPARATOR1)) {
 
             return false;
         }
 
-        bookmarks = bookmarks.replaceAll(temp + SEPARATOR1, "");
+        // Matched from the separator before it, so that a longer entry ending in temp stays whole
+        bookmarks = SEPARATOR1.concat(bookmarks).replaceAll(SEPARATOR1 + temp + SEPARATOR1, SEPARATOR1)
+                .substring(SEPARATOR1.length());
         return true;
     }
 
@@ -85,7 +87,7 @@ public class Bookmark {
         final String tag = page.concat(Bookmark.SEPARATOR2).concat(sura)
                 .concat(Bookmark.SEPARATOR2).concat(verse);
 
-        return (this.bookmarks.contains(tag));
+        return (SEPARATOR1.concat(this.bookmarks).contains(SEPARATOR1 + tag + SEPARATOR1));
     }
 
 }

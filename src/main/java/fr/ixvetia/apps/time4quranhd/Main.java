@@ -324,14 +324,15 @@ public class Main extends Activity implements IDownloaderClient
 					UI.setTextView(drawerView, R.id.textView6, a.getTransliteration());
 					UI.setTextView(drawerView, R.id.textView7, a.getArabic());
 
-					// Same page, sourate and verse strings as the bookmark lookup below. The tag
-					// is stored on the EditText so onDrawerClosed saves the note under it.
+					// Same page and sourate strings as the bookmark lookup below. The tag is
+					// stored on the EditText so onDrawerClosed saves the note under it.
 					String tag = notes.getTagName(page, sourate, Integer.toString(verseCtrl.number));
 					String msg = notes.getNote(tag);
 					((EditText) UI.findViewById(drawerView, R.id.editView4)).setText(msg);
 					((EditText) UI.findViewById(drawerView, R.id.editView4)).setTag(tag);
 
-					boolean toggle = bookmarks.has(page, sourate, Integer.toString(verseCtrl.number));
+					// The verse as showDetailsPanel stores it: the text of tbVerset before "/".
+					boolean toggle = bookmarks.has(page, sourate, verset.split("/")[0]);
 					((ToggleButton) UI.findViewById(drawerView, R.id.ImageView04)).setChecked(toggle);
 				}
 			}

@@ -29,7 +29,7 @@ public class Note {
 
     public boolean addNote(String tag) {
 
-        if (notes.contains(tag)) {
+        if (SEPARATOR1.concat(notes).contains(SEPARATOR1 + tag + SEPARATOR1)) {
 
             return false;
         }
@@ -39,12 +39,14 @@ public class Note {
 
     public boolean removeNote(String tag) {
 
-        if (!notes.contains(tag)) {
+        if (!SEPARATOR1.concat(notes).contains(SEPARATOR1 + tag + SEPARATOR1)) {
 
             return false;
         }
 
-        notes = notes.replaceFirst(tag + SEPARATOR1, "");
+        // Matched from the separator before it, so that a longer entry ending in tag stays whole
+        notes = SEPARATOR1.concat(notes).replaceFirst(SEPARATOR1 + tag + SEPARATOR1, SEPARATOR1)
+                .substring(SEPARATOR1.length());
         return true;
     }
 

@@ -1,8 +1,11 @@
 package fr.ixvetia.apps.time4quranhd;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -10,6 +13,7 @@ import android.widget.ToggleButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,19 @@ public class BookmarkTest {
 		main = App.launch().get();
 		assertEquals(1, ((ListView) main.findViewById(R.id.vListc3)).getAdapter().getCount());
 		assertRow(main, 0, "3", "1 - Al-Fatiha", "5");
+	}
+
+	@Test
+	public void aBookmarkMatchesWholeEntriesOnly() {
+		Bookmark bookmarks = new Bookmark(RuntimeEnvironment.getApplication(),
+				PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+		bookmarks.addBookmark("11", "2 - Al-Baqara", "3");
+		bookmarks.addBookmark("1", "2 - Al-Baqara", "30");
+		assertFalse(bookmarks.has("1", "2 - Al-Baqara", "3"));
+		assertFalse(bookmarks.removeBookmark("1", "2 - Al-Baqara", "3"));
+		assertTrue(bookmarks.addBookmark("1", "2 - Al-Baqara", "3"));
+		assertTrue(bookmarks.removeBookmark("1", "2 - Al-Baqara", "3"));
+		assertArrayEquals(new String[] {"11_S2_2 - Al-Baqara_S2_3", "1_S2_2 - Al-Baqara_S2_30"}, bookmarks.getBookmarks());
 	}
 
 	private static void assertRow(Main main, int position, String page, String surah, String verse) {

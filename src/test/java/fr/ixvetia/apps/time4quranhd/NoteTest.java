@@ -1,7 +1,10 @@
 package fr.ixvetia.apps.time4quranhd;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,18 @@ public class NoteTest {
 
 		controller.pause().stop().destroy();
 		assertNote(App.launch().get());
+	}
+
+	@Test
+	public void aNoteTagMatchesWholeEntriesOnly() {
+		Note notes = new Note(RuntimeEnvironment.getApplication(),
+				PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+		String verse3 = notes.getTagName("5", "2 - Al-Baqara", "3");
+		String verse30 = notes.getTagName("5", "2 - Al-Baqara", "30");
+		notes.add(verse30, "Trente");
+		assertFalse(notes.add(verse3, ""));
+		notes.add(verse3, "Trois");
+		assertArrayEquals(new String[] {verse30, verse3}, notes.getNotes());
 	}
 
 	private static void assertNote(Main main) {
