@@ -998,7 +998,8 @@ public class Main extends Activity implements IDownloaderClient
 
 		((TextView) UI.findViewById(this, R.id.textProgress)).setText("Connected [" + newState + "]");
 
-		if (newState == IDownloaderClient.STATE_COMPLETED)
+		// The finished file is opened first: startUI and getBitmap read the book from it.
+		if (newState == IDownloaderClient.STATE_COMPLETED && checkExpansionFile())
 		{
 			startUI();
 		}

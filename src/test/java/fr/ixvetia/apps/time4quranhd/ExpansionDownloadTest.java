@@ -1,6 +1,7 @@
 package fr.ixvetia.apps.time4quranhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
@@ -47,7 +49,11 @@ public class ExpansionDownloadTest {
 	@Test
 	public void aFileOfTheWrongSizeIsMissing() throws Exception {
 		ExpansionFile.lay(RuntimeEnvironment.getApplication(), true, Main.EXPANSION_SIZE - 1);
-		startWithoutTheFile();
+		Main main = startWithoutTheFile();
+		// The whole file is in place when the service reports it: the book opens on it.
+		ExpansionFile.lay(RuntimeEnvironment.getApplication(), true, Main.EXPANSION_SIZE);
+		main.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
+		assertNotNull(((ImageView) App.book(main).findViewById(R.id.photo)).getTag());
 	}
 
 	/**
