@@ -10,7 +10,9 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import fr.ixvetia.apps.time4quranhd.adapter.QuranAdapter;
 import fr.ixvetia.apps.time4quranhd.flip.FlipViewController;
+import fr.ixvetia.apps.time4quranhd.persistence.Time4QuranHDDB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,14 @@ public class StartTest {
 		book.showNext();
 		controller.pause().stop().destroy();
 
-		assertEquals("004/606", App.text(App.book(App.launch().get()), R.id.footer));
+		main = App.launch().get();
+		assertEquals("004/606", App.text(App.book(main), R.id.footer));
+
+		// A second copy of the pages, as setRepeatCount makes, reads each page as the first does.
+		Time4QuranHDDB db = new Time4QuranHDDB();
+		db.init(main);
+		QuranAdapter pages = new QuranAdapter(main, db);
+		pages.setRepeatCount(2);
+		assertEquals("003/606", App.text(pages.getView(606 + 603, null, null), R.id.footer));
 	}
 }

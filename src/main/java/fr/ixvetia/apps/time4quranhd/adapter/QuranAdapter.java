@@ -80,16 +80,16 @@ public class QuranAdapter extends BaseAdapter {
 			AphidLog.d("created new view from adapter: %d", position);
 		}
 		
-		// Positions run in reverse: position 0 maps to page getCount()-1, and the footer shows
-		// "606/606" for 606 positions.
-		int page = getCount()-position-1;
+		// Positions run in reverse within each copy of the pages, like the image below: with 606
+		// pages, position 0 maps to page 605 and the footer "606/606", as does position 606.
+		int page = this.bookData.size()-position%this.bookData.size()-1;
 		final Verse verse = this.time4QuranHDDB.getVerses(page);
 		if (verse != null) {
 			final SurateInfo surate = this.time4QuranHDDB.getSurate(verse);
 			((TextView) UI.findViewById(layout, R.id.header1)).setText(surate.french);
 			((TextView) UI.findViewById(layout, R.id.header2)).setText(surate.arabic);
 			((TextView) UI.findViewById(layout, R.id.header3)).setText(surate.translit);
-			((TextView) UI.findViewById(layout, R.id.footer)).setText(String.format("%03d/%03d",getCount()-position,getCount()));			
+			((TextView) UI.findViewById(layout, R.id.footer)).setText(String.format("%03d/%03d",page+1,this.bookData.size()));			
 		} else {
 			((TextView) UI.findViewById(layout, R.id.header1)).setText("");
 			((TextView) UI.findViewById(layout, R.id.header2)).setText("");
