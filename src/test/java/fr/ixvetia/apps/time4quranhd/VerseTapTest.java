@@ -42,6 +42,14 @@ public class VerseTapTest {
 		assertDetails(panel, "5", "2 - Al-Baqara", "8 / 286", "1", "2", "2/4", "البقرة", "Médinoise", "87",
 				"Verset 2:8", "Aya 2:8", "آية ٨");
 
+		App.closeDetails(main);
+		// Book page 4 is Quran page 2, 11 lines: verse 2:2 ends on line 4 at x 220, in the quarter
+		// that begins at 1:7.
+		book.setSelection(4);
+		App.tapVerse(main, 250 / 320f, 3.5f / 11);
+		assertEquals("2 / 286", App.text(panel, R.id.tbVerset));
+		assertEquals("3/4", App.text(panel, R.id.tbRoub));
+
 		ViewFlipper flipper = main.findViewById(R.id.tbDetailsFlipperPanel);
 		panel.findViewWithTag("5").performClick();
 		assertEquals(4, flipper.getDisplayedChild());

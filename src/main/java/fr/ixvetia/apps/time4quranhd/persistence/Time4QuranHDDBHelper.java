@@ -271,12 +271,14 @@ private File fileDB;
 	}
 	
 	/**
-	 * The descending sort puts the highest matching SURATE and VERSE first. getChapter uses only
-	 * that row.
+	 * Divisions that begin at or before the verse: in an earlier surah at any verse, or in its
+	 * surah up to it. The descending sort puts the last of them first. getChapter uses only that
+	 * row.
 	 */
 	public Cursor getChapter(int sourate, int verset) {
 		return query("CHAPTER", new String [] {"DJUZ","HIZB","_id"}, 
-				"SURATE<=" + sourate + " and VERSE<=" + verset, 
-				"SURATE DESC,VERSE DESC");
+				"SURATE<? or (SURATE=? and VERSE<=?)",
+				new String [] {Integer.toString(sourate), Integer.toString(sourate), Integer.toString(verset)},
+				null, null, "SURATE DESC,VERSE DESC");
 	}
 }
