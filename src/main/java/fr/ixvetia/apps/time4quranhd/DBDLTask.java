@@ -65,66 +65,67 @@ public class DBDLTask extends TimerTask {
             URL url = new URL(_url[retry]);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            // A request body would turn the GET into a POST
+            conn.setDoOutput(false);
             conn.connect();
-            InputStream in = conn.getInputStream();
-
-            totalSize = conn.getContentLength();
-            if (totalSize < 0) {
-                // No content length: try the next server
-                retry++;
-                if (retry >= maxRetry) {
-                    context.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-
-                            Toast.makeText(
-                                    context,
-                                    "All server are busy, try again later"
-                                            + "\n" + "Tout les serveurs "
-                                            + "sont occup\u00e9s, "
-                                            + "veuillez essayer plus tard",
-                                    Toast.LENGTH_LONG).show();
-                            dbHelper.tryLater();
-                        }
-                    });
-                } else {
-                    run();
+            try (InputStream in = conn.getInputStream()) {
+                totalSize = conn.getContentLength();
+                if (totalSize < 0) {
+                    throw new IOException("No content length");
                 }
+                try (FileOutputStream fos = new FileOutputStream(fileDB)) {
+                    downloadedSize = 0L;
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    while ((bufferLength = in.read(buffer)) > 0) {
+                        fos.write(buffer, 0, bufferLength);
+                        downloadedSize += bufferLength;
+                        context.runOnUiThread(new Runnable() {
 
-                return;
-            }
-            FileOutputStream fos = new FileOutputStream(fileDB);
-            downloadedSize = 0L;
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            while ((bufferLength = in.read(buffer)) > 0) {
-                fos.write(buffer, 0, bufferLength);
-                downloadedSize += bufferLength;
-                context.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        if (pb != null) {
-                            pb.setSecondaryProgress((int) (downloadedSize
-                                    * 100 / (long) totalSize));
-                        }
+                            @Override
+                            public void run() {
+                                if (pb != null && totalSize > 0) {
+                                    pb.setSecondaryProgress((int) (downloadedSize
+                                            * 100 / (long) totalSize));
+                                }
+                            }
+                        });
                     }
-                });
+                }
             }
-            fos.close();
 
         } catch (MalformedURLException mue) {
             mue.printStackTrace();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            // No content length or a failed download: try the next server
+            retry++;
+            if (retry >= maxRetry) {
+                context.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        Toast.makeText(
+                                context,
+                                "All server are busy, try again later"
+                                        + "\n" + "Tout les serveurs "
+                                        + "sont occup\u00e9s, "
+                                        + "veuillez essayer plus tard",
+                                Toast.LENGTH_LONG).show();
+                        dbHelper.tryLater();
+                    }
+                });
+            } else {
+                run();
+            }
+
+            return;
         }
 
-        try {
-            // Create a ZipInputStream to read the zip file
+        // Create a ZipInputStream to read the zip file
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(_zipFile))) {
             ZipEntry entry;
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(_zipFile));
 
             // Process each entry
             while ((entry = zis.getNextEntry()) != null) {
@@ -138,31 +139,44 @@ public class DBDLTask extends TimerTask {
 
                 byte[] data = new byte[256];
                 int current;
-                FileOutputStream fo = new FileOutputStream(_zipLocation
-                        + entry.getName());
+                File out = new File(_zipLocation + entry.getName());
+                try (FileOutputStream fo = new FileOutputStream(out)) {
+                    while ((current = zis.read(data)) > 0) {
+                        fo.write(data, 0, current);
+                        downloadedSize += current;
 
-                while ((current = zis.read(data)) > 0) {
-                    fo.write(data, 0, current);
-                    downloadedSize += current;
+                        context.runOnUiThread(new Runnable() {
 
-                    context.runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            if (pb != null) {
-                                pb.setProgress((int) (downloadedSize * 100 / (long) totalSize));
+                            @Override
+                            public void run() {
+                                // An entry's size may be unknown (-1) or, once the next entry
+                                // has begun, 0
+                                if (pb != null && totalSize > 0) {
+                                    pb.setProgress((int) (downloadedSize * 100 / (long) totalSize));
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
+                } catch (IOException e) {
+                    // A partly written file goes, so that the next start downloads it again
+                    out.delete();
+                    throw e;
                 }
 
                 zis.closeEntry();
-                fo.close();
             }
-            zis.close();
 
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
+            // Ends the download without the close button of a finished one
+            context.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    dbHelper.tryLater();
+                }
+            });
+            return;
         }
 
         File file = new File(_zipFile);

@@ -23,16 +23,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseDownloadTest {
 
 	@Test
 	public void downloadsTheDatabaseWhenTheExpansionFileHasNone() throws Exception {
+		// The first link finds nothing: the download moves on to the second.
 		File served = Files.createTempDirectory("served").toFile();
-		for (String id : new String[] {"PLACEHOLDER_FILE_ID_1", "PLACEHOLDER_FILE_ID_2"}) {
-			ExpansionFile.databaseZip(RuntimeEnvironment.getApplication(), new File(served, id));
-		}
+		File link = new File(served, "PLACEHOLDER_FILE_ID_2");
+		ExpansionFile.databaseZip(RuntimeEnvironment.getApplication(), link);
+		byte[] zip = Files.readAllBytes(link.toPath());
 		FileServer server = new FileServer(served);
 		ExpansionFile.lay(RuntimeEnvironment.getApplication(), false, Main.EXPANSION_SIZE);
 		File data = new File(Environment.getExternalStorageDirectory(), Main.APP_ROOT);
@@ -51,8 +53,18 @@ public class DatabaseDownloadTest {
 		assertEquals(View.GONE, box.getVisibility());
 
 		FileServer.withLength = true;
-		answerWarning(AlertDialog.BUTTON_POSITIVE);
 		View close = box.findViewById(R.id.closeDLDialog);
+		// An archive cut short fails to unzip: the box closes, and no database is left.
+		Files.write(link.toPath(), Arrays.copyOf(zip, zip.length / 2));
+		answerWarning(AlertDialog.BUTTON_POSITIVE);
+		for (int i = 0; i < 50 && box.getVisibility() == View.VISIBLE; i++) {
+			App.settle(100);
+		}
+		assertEquals(View.GONE, close.getVisibility());
+		assertFalse(new File(data, Main.DB_NAME).exists());
+
+		Files.write(link.toPath(), zip);
+		answerWarning(AlertDialog.BUTTON_POSITIVE);
 		for (int i = 0; i < 50 && close.getVisibility() != View.VISIBLE; i++) {
 			App.settle(100);
 		}
