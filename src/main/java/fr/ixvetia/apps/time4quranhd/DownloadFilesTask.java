@@ -33,7 +33,8 @@ public class DownloadFilesTask extends AsyncTask<DownloadFilesTask.DownloadFile,
                 URL url = new URL(QuranReciter.getURI(downloadFile.suratAndVerse, downloadFile.reciter));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
-                conn.setDoOutput(true);
+                // A request body would turn the GET into a POST
+                conn.setDoOutput(false);
                 conn.connect();
                 // Asked for before anything is written, so a missing recording leaves no file.
                 InputStream in = conn.getInputStream();
@@ -51,18 +52,26 @@ public class DownloadFilesTask extends AsyncTask<DownloadFilesTask.DownloadFile,
                 }
 
                 File file = new File(dirPath + "/" + downloadFile.suratAndVerse + ".mp3");
-                FileOutputStream fos = new FileOutputStream(file);
-
-                byte[] buffer = new byte[1024];
-                int bufferLength;
-                int downloadedSize = 0;
-                int totalSize = conn.getContentLength();
-                while ((bufferLength = in.read(buffer)) > 0) {
-                    fos.write(buffer, 0, bufferLength);
-                    downloadedSize += bufferLength;
-                    publishProgress(downloadedSize * 100 / totalSize);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int bufferLength;
+                    int downloadedSize = 0;
+                    // -1 when the server gives no length
+                    int totalSize = conn.getContentLength();
+                    while ((bufferLength = in.read(buffer)) > 0) {
+                        fos.write(buffer, 0, bufferLength);
+                        downloadedSize += bufferLength;
+                        if (totalSize > 0) {
+                            publishProgress(downloadedSize * 100 / totalSize);
+                        }
+                    }
+                } catch (IOException e) {
+                    // A recording cut short is not kept, or it would be played as it is
+                    file.delete();
+                    throw e;
+                } finally {
+                    in.close();
                 }
-                fos.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 downloadFile.callback.onFailed();
