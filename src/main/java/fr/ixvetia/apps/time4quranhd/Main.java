@@ -838,10 +838,11 @@ public class Main extends Activity implements IDownloaderClient
 			Verse v = (Verse) view.getTag();
 			System.out.println("S" + v.getSourate() + ":V" + v.getVerse());
 
-			if (mediaPlayer != null && mediaPlayer.isPlaying() == true)
+			if (mediaPlayer != null)
 			{
-				// Stops the previous player before the field is replaced.
-				mediaPlayer.stop();
+				// Releases the previous player, playing, paused or failed, before the field is
+				// replaced.
+				mediaPlayer.release();
 			}
 
 			mediaPlayer = new MediaPlayer();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,5 +47,10 @@ public class PlayFromCacheTest {
 		assertEquals(R.drawable.pause, App.image(button));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(R.drawable.play, App.image(button));
+
+		// Playing again releases the finished player.
+		MediaPlayer finished = ReflectionHelpers.getField(main, "mediaPlayer");
+		button.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
 	}
 }
