@@ -682,7 +682,7 @@ public class Main extends Activity implements IDownloaderClient
 
 		if (currentDetailsPanel > 5)
 		{
-			while (currentDetailsPanel == 0)
+			while (currentDetailsPanel > 5)
 			{
 				vf.showPrevious();
 				currentDetailsPanel--;
@@ -690,7 +690,7 @@ public class Main extends Activity implements IDownloaderClient
 		}
 		else
 		{
-			while (currentDetailsPanel == 5)
+			while (currentDetailsPanel < 5)
 			{
 				vf.showNext();
 				currentDetailsPanel++;
@@ -706,7 +706,7 @@ public class Main extends Activity implements IDownloaderClient
 
 		if (currentDetailsPanel > 6)
 		{
-			while (currentDetailsPanel == 0)
+			while (currentDetailsPanel > 6)
 			{
 				vf.showPrevious();
 				currentDetailsPanel--;
@@ -714,7 +714,7 @@ public class Main extends Activity implements IDownloaderClient
 		}
 		else
 		{
-			while (currentDetailsPanel == 6)
+			while (currentDetailsPanel < 6)
 			{
 				vf.showNext();
 				currentDetailsPanel++;
@@ -730,7 +730,7 @@ public class Main extends Activity implements IDownloaderClient
 
 		if (currentDetailsPanel > 7)
 		{
-			while (currentDetailsPanel == 0)
+			while (currentDetailsPanel > 7)
 			{
 				vf.showPrevious();
 				currentDetailsPanel--;
@@ -738,7 +738,7 @@ public class Main extends Activity implements IDownloaderClient
 		}
 		else
 		{
-			while (currentDetailsPanel == 7)
+			while (currentDetailsPanel < 7)
 			{
 				vf.showNext();
 				currentDetailsPanel++;

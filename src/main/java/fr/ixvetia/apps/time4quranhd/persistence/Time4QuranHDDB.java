@@ -73,7 +73,10 @@ public class Time4QuranHDDB {
 	public Verse getVerses(int page) {
 
         Cursor cursor = time4QuranHDDBHelper.getVersesByPage(page);
-        if (cursor.getCount() < 1) return null;
+        if (cursor.getCount() < 1) {
+            cursor.close();
+            return null;
+        }
         cursor.moveToFirst();
 
         Verse result = new Verse(
@@ -84,6 +87,7 @@ public class Time4QuranHDDB {
                 cursor.getInt(4),
                 cursor.getInt(5),
                 cursor.getInt(6));
+        cursor.close();
 
         return result;
 	}
@@ -95,7 +99,10 @@ public class Time4QuranHDDB {
 	public Verse getVerse(int page, int paragraph) {
 
         Cursor cursor = time4QuranHDDBHelper.getVerseByParagraph(page, paragraph);
-        if (cursor.getCount() < 1) return null;
+        if (cursor.getCount() < 1) {
+            cursor.close();
+            return null;
+        }
         cursor.moveToFirst();
 
         Verse result = new Verse(
@@ -106,6 +113,7 @@ public class Time4QuranHDDB {
                 cursor.getInt(4),
                 cursor.getInt(5),
                 cursor.getInt(6));
+        cursor.close();
 
         return result;
 	}
@@ -157,7 +165,10 @@ public class Time4QuranHDDB {
 	public Ayat getAyat(Verse v) {
 
         Cursor cursor = time4QuranHDDBHelper.getAyat(v.getSourate(), v.getVerse());
-        if (cursor.getCount() < 1) return null;
+        if (cursor.getCount() < 1) {
+            cursor.close();
+            return null;
+        }
         cursor.moveToFirst();
 
         Ayat result = new Ayat(
@@ -165,6 +176,7 @@ public class Time4QuranHDDB {
                 cursor.getString(1),
                 cursor.getString(2),
                 cursor.getString(3));
+        cursor.close();
         return result;
 	}
 	
@@ -189,7 +201,10 @@ public class Time4QuranHDDB {
 	 */
 	public Chapter getChapter(Verse v) {
         Cursor cursor = time4QuranHDDBHelper.getChapter(v.getSourate(),v.getVerse());
-        if (cursor.getCount() < 1) return null;
+        if (cursor.getCount() < 1) {
+            cursor.close();
+            return null;
+        }
         cursor.moveToFirst();
         Chapter chapter = new Chapter(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2));
         while (!cursor.isAfterLast()) {

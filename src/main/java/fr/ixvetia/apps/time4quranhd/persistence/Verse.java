@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 /**
- * A TOC row. equals compares only sourate and verse and ignores id, page, paragraph and
+ * A TOC row. equals and hashCode use only sourate and verse and ignore id, page, paragraph and
  * coordinates.
  */
 public class Verse {
@@ -98,5 +98,10 @@ public class Verse {
             if (v.sourate == sourate && v.verse == verse) result = true;
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * sourate + verse;
     }
 }
