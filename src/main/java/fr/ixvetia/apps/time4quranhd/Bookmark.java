@@ -39,7 +39,7 @@ public class Bookmark {
 
         String temp = page.concat(SEPARATOR2).concat(sura).concat(SEPARATOR2).concat(verse);
 
-        if (SEPARATOR1.concat(bookmarks).contains(SEPARATOR1 + temp + SEPARATOR1)) {
+        if (holds(temp)) {
 
             return false;
         }
@@ -59,7 +59,7 @@ public class Bookmark {
 
     public boolean removeBookmark(String temp) {
 
-        if (!SEPARATOR1.concat(bookmarks).contains(SEPARATOR1 + temp + SEPARATOR1)) {
+        if (!holds(temp)) {
 
             return false;
         }
@@ -87,7 +87,15 @@ public class Bookmark {
         final String tag = page.concat(Bookmark.SEPARATOR2).concat(sura)
                 .concat(Bookmark.SEPARATOR2).concat(verse);
 
-        return (SEPARATOR1.concat(this.bookmarks).contains(SEPARATOR1 + tag + SEPARATOR1));
+        return holds(tag);
+    }
+
+    /**
+     * Whole entries only: verse 3 is not found in verse 30, nor page 1 in page 11.
+     */
+    private boolean holds(String entry) {
+
+        return SEPARATOR1.concat(bookmarks).contains(SEPARATOR1 + entry + SEPARATOR1);
     }
 
 }

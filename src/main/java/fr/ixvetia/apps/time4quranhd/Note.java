@@ -29,7 +29,7 @@ public class Note {
 
     public boolean addNote(String tag) {
 
-        if (SEPARATOR1.concat(notes).contains(SEPARATOR1 + tag + SEPARATOR1)) {
+        if (holds(tag)) {
 
             return false;
         }
@@ -39,7 +39,7 @@ public class Note {
 
     public boolean removeNote(String tag) {
 
-        if (!SEPARATOR1.concat(notes).contains(SEPARATOR1 + tag + SEPARATOR1)) {
+        if (!holds(tag)) {
 
             return false;
         }
@@ -48,6 +48,14 @@ public class Note {
         notes = SEPARATOR1.concat(notes).replaceFirst(SEPARATOR1 + tag + SEPARATOR1, SEPARATOR1)
                 .substring(SEPARATOR1.length());
         return true;
+    }
+
+    /**
+     * Whole entries only: the tag of verse 3 is not found in that of verse 30.
+     */
+    private boolean holds(String tag) {
+
+        return SEPARATOR1.concat(notes).contains(SEPARATOR1 + tag + SEPARATOR1);
     }
 
     public void commit() {
