@@ -86,7 +86,7 @@ public class DBDLTask extends TimerTask {
                             public void run() {
                                 if (pb != null && totalSize > 0) {
                                     pb.setSecondaryProgress((int) (downloadedSize
-                                            * 100 / (long) totalSize));
+                                            * 100 / totalSize));
                                 }
                             }
                         });
@@ -152,7 +152,7 @@ public class DBDLTask extends TimerTask {
                                 // An entry's size may be unknown (-1) or, once the next entry
                                 // has begun, 0
                                 if (pb != null && totalSize > 0) {
-                                    pb.setProgress((int) (downloadedSize * 100 / (long) totalSize));
+                                    pb.setProgress((int) (downloadedSize * 100 / totalSize));
                                 }
                             }
                         });

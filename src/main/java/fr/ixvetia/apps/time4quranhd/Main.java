@@ -238,9 +238,9 @@ public class Main extends Activity implements IDownloaderClient
 
 		StatusBarTintApi.sendColorChangeIntent(R.color.bgColor, Color.WHITE, R.color.bgColor, Color.WHITE, this);
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerLeft = (RelativeLayout) findViewById(R.id.drawer_panel_left);
-		mDrawerRight = (RelativeLayout) findViewById(R.id.drawer_panel_right);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawerLeft = findViewById(R.id.drawer_panel_left);
+		mDrawerRight = findViewById(R.id.drawer_panel_right);
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		// The right drawer stays locked closed except while open. onDrawerOpened unlocks it so it
 		// can be swiped shut, and onDrawerClosed locks it again.
@@ -427,7 +427,7 @@ public class Main extends Activity implements IDownloaderClient
 					}
 				}, 1400);
 
-			RelativeLayout book = (RelativeLayout) findViewById(R.id.book);
+			RelativeLayout book = findViewById(R.id.book);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lp.alignWithParent = true;
 			flipView.setLayoutParams(lp);
@@ -444,12 +444,12 @@ public class Main extends Activity implements IDownloaderClient
 
 			notes = new Note(this, preferences);
 
-			ListView vList2 = (ListView) findViewById(R.id.vList2);
+			ListView vList2 = findViewById(R.id.vList2);
 
-			ListView vList1 = (ListView) findViewById(R.id.vListc1);
-			ListView vList2b = (ListView) findViewById(R.id.vListc2);
-			ListView vList3 = (ListView) findViewById(R.id.vListc3);
-			ListView vList4 = (ListView) findViewById(R.id.vListc4);
+			ListView vList1 = findViewById(R.id.vListc1);
+			ListView vList2b = findViewById(R.id.vListc2);
+			ListView vList3 = findViewById(R.id.vListc3);
+			ListView vList4 = findViewById(R.id.vListc4);
 
 			// The lists are filled only when the layout contains vListc1.
 			if (vList1 != null)
@@ -595,7 +595,7 @@ public class Main extends Activity implements IDownloaderClient
 	{
 		int juz = Integer.parseInt((String) v.getTag());
 
-		ListView vList2b = (ListView) findViewById(R.id.vListc2);
+		ListView vList2b = findViewById(R.id.vListc2);
 		// Eight quarters per juz: juz 1 selects row 7, juz 2 row 15.
 		vList2b.setSelection(juz * 8 - 1);
 	}
@@ -647,7 +647,7 @@ public class Main extends Activity implements IDownloaderClient
 			{
 				System.out.println(">>>>>>>>>>> " + currentDetailsPanel + " to " + i);
 
-				ViewFlipper vf = (ViewFlipper) mDrawerRight.findViewById(R.id.tbDetailsFlipperPanel);
+				ViewFlipper vf = mDrawerRight.findViewById(R.id.tbDetailsFlipperPanel);
 
 				if (currentDetailsPanel > i)
 				{
@@ -678,7 +678,7 @@ public class Main extends Activity implements IDownloaderClient
 	public void showTranslatPanel(View view)
 	{
 
-		ViewFlipper vf = (ViewFlipper) findViewById(R.id.tbDetailsFlipperPanel);
+		ViewFlipper vf = findViewById(R.id.tbDetailsFlipperPanel);
 
 		if (currentDetailsPanel > 5)
 		{
@@ -702,7 +702,7 @@ public class Main extends Activity implements IDownloaderClient
 	public void showNotePanel(View view)
 	{
 
-		ViewFlipper vf = (ViewFlipper) findViewById(R.id.tbDetailsFlipperPanel);
+		ViewFlipper vf = findViewById(R.id.tbDetailsFlipperPanel);
 
 		if (currentDetailsPanel > 6)
 		{
@@ -726,7 +726,7 @@ public class Main extends Activity implements IDownloaderClient
 	public void showBookmarkPanel(View view)
 	{
 
-		ViewFlipper vf = (ViewFlipper) findViewById(R.id.tbDetailsFlipperPanel);
+		ViewFlipper vf = findViewById(R.id.tbDetailsFlipperPanel);
 
 		if (currentDetailsPanel > 7)
 		{

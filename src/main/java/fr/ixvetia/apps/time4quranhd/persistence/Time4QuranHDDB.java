@@ -25,8 +25,7 @@ public class Time4QuranHDDB {
         if (time4QuranHDDBHelper == null) {
 	        time4QuranHDDBHelper = Time4QuranHDDBHelper.getInstance(context);
         }
-        boolean result = time4QuranHDDBHelper.init();
-        return result;
+        return time4QuranHDDBHelper.init();
 	}
 	
 	/**

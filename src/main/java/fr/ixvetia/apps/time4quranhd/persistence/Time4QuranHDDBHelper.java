@@ -84,7 +84,7 @@ private File fileDB;
         layout.setTag(alertDialog);
 
         final ConnectivityManager conMan = (ConnectivityManager) 
-        	((Activity)context).getSystemService(Context.CONNECTIVITY_SERVICE);
+        	context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
         // When offline, on an unknown network or on a mobile network, the user is asked first. Any
@@ -127,7 +127,7 @@ private File fileDB;
     private void startDownload() {
 
     	layout.setVisibility(View.VISIBLE);
-		ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
+		ProgressBar progressBar = layout.findViewById(R.id.progressBar);
 
 		DBDLTask task = new DBDLTask(
 				googleDoc, 
@@ -240,11 +240,10 @@ private File fileDB;
     {
 		// If connectReadOnly returned null, the open is tried once more here, so a second failure
 		// reaches the caller as an exception.
-		SQLiteDatabase tmp = connectReadOnly();
-		if (tmp == null)
-			tmp = SQLiteDatabase.openDatabase(DB_FILE_PATH, null, SQLiteDatabase.OPEN_READONLY);
-        Cursor cursor =  tmp.query(table, columns, selection, selectionArgs, groupBy,  having,  orderBy);
-        return cursor;
+		SQLiteDatabase db = connectReadOnly();
+		if (db == null)
+			db = SQLiteDatabase.openDatabase(DB_FILE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+        return db.query(table, columns, selection, selectionArgs, groupBy,  having,  orderBy);
     }
 
 	public Cursor getVerseByParagraph(int page, int paragraph) {
