@@ -110,7 +110,7 @@ public class Main extends Activity implements IDownloaderClient
 
 	private Time4QuranHDDB time4QuranHDDB;
 
-	public Typeface mFace1, mFace2;
+	public Typeface mIslamicFace, mQuranFace;
 	/**
 	 * Static so the static getBitmap can read from it. It stays null until checkExpansionFile
 	 * opens the zip, so getBitmap must only run after that.
@@ -194,11 +194,11 @@ public class Main extends Activity implements IDownloaderClient
 		layout.setVisibility(View.GONE);
 
 		String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + Main.APP_ROOT;
-		File file1 = new File(filePath.concat(Main.DB_NAME));
-		File file2 = new File(filePath.concat(Main.DB_VERSION));
+		File dbFile = new File(filePath.concat(Main.DB_NAME));
+		File versionFile = new File(filePath.concat(Main.DB_VERSION));
 		// The marker file is written only after a full copy. A copy that throws therefore leaves a
 		// missing marker missing, and the copy is retried on the next start.
-		if (file1.exists() == false || file2.exists() == false)
+		if (dbFile.exists() == false || versionFile.exists() == false)
 		{
 			File dir = new File(filePath);
 			if (dir.isDirectory() == false)
@@ -208,7 +208,7 @@ public class Main extends Activity implements IDownloaderClient
 			try
 			{
 				DataInputStream fis = new DataInputStream(expansionFile.getInputStream(Main.DB_NAME));
-				OutputStream output = new FileOutputStream(file1);
+				OutputStream output = new FileOutputStream(dbFile);
 				byte[] data = new byte[1024];
 
 				while (true)
@@ -225,9 +225,9 @@ public class Main extends Activity implements IDownloaderClient
 				output.flush();
 				output.close();
 				fis.close();
-				if (file2.exists() == false)
+				if (versionFile.exists() == false)
 				{
-					file2.createNewFile();
+					versionFile.createNewFile();
 				}
 			}
 			catch (Exception e)
@@ -295,8 +295,8 @@ public class Main extends Activity implements IDownloaderClient
 						{
 						}
 					}
-					VersePosition verseCtrl = (VersePosition) drawerView.getTag();
-					Verse v = time4QuranHDDB.getVerse(verseCtrl.page + 1, verseCtrl.position);
+					VersePosition versePosition = (VersePosition) drawerView.getTag();
+					Verse v = time4QuranHDDB.getVerse(versePosition.page + 1, versePosition.position);
 					SurateInfo s = time4QuranHDDB.getSurate(v);
 					Chapter c = time4QuranHDDB.getChapter(v);
 					Ayat a = time4QuranHDDB.getAyat(v);
@@ -304,7 +304,7 @@ public class Main extends Activity implements IDownloaderClient
 					// Shown page is one more than getPage(); getPage() 0 displays "1".
 					String page = Integer.toString(v.getPage() + 1);
 					String sourate = v.getSourate() + " - " + s.translit;
-					String verset = verseCtrl.number + " / " + s.size;
+					String verset = versePosition.number + " / " + s.size;
 
 					drawerView.findViewById(R.id.playingButton).setTag(v);
 					UI.setTextView(drawerView, R.id.tbPage, page);
@@ -326,7 +326,7 @@ public class Main extends Activity implements IDownloaderClient
 
 					// Same page and sourate strings as the bookmark lookup below. The tag is
 					// stored on the EditText so onDrawerClosed saves the note under it.
-					String tag = notes.getTagName(page, sourate, Integer.toString(verseCtrl.number));
+					String tag = notes.getTagName(page, sourate, Integer.toString(versePosition.number));
 					String msg = notes.getNote(tag);
 					((EditText) UI.findViewById(drawerView, R.id.editView4)).setText(msg);
 					((EditText) UI.findViewById(drawerView, R.id.editView4)).setTag(tag);
@@ -434,8 +434,8 @@ public class Main extends Activity implements IDownloaderClient
 			// Index 0 puts the flip view beneath the other children of the book layout.
 			book.addView(flipView, 0);
 
-			mFace1 = Typeface.createFromAsset(getAssets(), "fonts/islamic.ttf");
-			mFace2 = Typeface.createFromAsset(getAssets(), "fonts/me_quran.ttf");
+			mIslamicFace = Typeface.createFromAsset(getAssets(), "fonts/islamic.ttf");
+			mQuranFace = Typeface.createFromAsset(getAssets(), "fonts/me_quran.ttf");
 
 			preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -444,30 +444,30 @@ public class Main extends Activity implements IDownloaderClient
 
 			notes = new Note(this, preferences);
 
-			ListView vList2 = findViewById(R.id.vList2);
+			ListView surateList = findViewById(R.id.vList2);
 
-			ListView vList1 = findViewById(R.id.vListc1);
-			ListView vList2b = findViewById(R.id.vListc2);
-			ListView vList3 = findViewById(R.id.vListc3);
-			ListView vList4 = findViewById(R.id.vListc4);
+			ListView djuzList = findViewById(R.id.vListc1);
+			ListView rub3List = findViewById(R.id.vListc2);
+			ListView bookmarkList = findViewById(R.id.vListc3);
+			ListView noteList = findViewById(R.id.vListc4);
 
 			// The lists are filled only when the layout contains vListc1.
-			if (vList1 != null)
+			if (djuzList != null)
 			{
-				Cursor sureCursor = time4QuranHDDB.getAllSuratesCursor();
+				Cursor surateCursor = time4QuranHDDB.getAllSuratesCursor();
 				Cursor djuzCursor = time4QuranHDDB.getAllDjuzCursor();
 				Cursor rub3Cursor = time4QuranHDDB.getAllRub3Cursor();
 
-				ListAdapter adapter0 = new SurateCursorAdapter(this, sureCursor);
-				ListAdapter adapter1 = new DjuzCursorAdapter(this, djuzCursor);
-				ListAdapter adapter2 = new Rub3CursorAdapter(this, rub3Cursor);
+				ListAdapter surateAdapter = new SurateCursorAdapter(this, surateCursor);
+				ListAdapter djuzAdapter = new DjuzCursorAdapter(this, djuzCursor);
+				ListAdapter rub3Adapter = new Rub3CursorAdapter(this, rub3Cursor);
 
-				vList2.setAdapter(adapter0);
-				vList1.setAdapter(adapter1);
-				vList2b.setAdapter(adapter2);
+				surateList.setAdapter(surateAdapter);
+				djuzList.setAdapter(djuzAdapter);
+				rub3List.setAdapter(rub3Adapter);
 
-				vList3.setAdapter(bookmarks.getAdapter());
-				vList4.setAdapter(notes.getAdapter());
+				bookmarkList.setAdapter(bookmarks.getAdapter());
+				noteList.setAdapter(notes.getAdapter());
 			}
 
 			showIndexes(null);
@@ -595,9 +595,9 @@ public class Main extends Activity implements IDownloaderClient
 	{
 		int juz = Integer.parseInt((String) v.getTag());
 
-		ListView vList2b = findViewById(R.id.vListc2);
+		ListView rub3List = findViewById(R.id.vListc2);
 		// Eight quarters per juz: juz 1 selects row 7, juz 2 row 15.
-		vList2b.setSelection(juz * 8 - 1);
+		rub3List.setSelection(juz * 8 - 1);
 	}
 
 	public void selectChapter(View v)

@@ -85,7 +85,7 @@ public class QuranReciter {
                 + suratAndVerse + ".mp3";
     }
 
-    public static String getRessource(Main.Callback activity, String suratAndVerse,
+    public static String getRessource(Main.Callback callback, String suratAndVerse,
                                       ProgressBar pb, int reciter, Context ctx) {
 
         File SDCardRoot = Environment.getExternalStorageDirectory();
@@ -96,7 +96,7 @@ public class QuranReciter {
             Toast.makeText(ctx, "\n" + ctx.getString(R.string.dl_title) + "\n", Toast.LENGTH_LONG).show();
             DownloadFilesTask dlTask = new DownloadFilesTask();
             DownloadFilesTask.DownloadFile df = dlTask.new DownloadFile();
-            df.callback = activity;
+            df.callback = callback;
             df.suratAndVerse = suratAndVerse;
             df.reciter = reciter;
             df.progress = pb;

@@ -59,9 +59,9 @@ private File fileDB;
     	isDownloading = false;
     	//check if the version file and the database file are present
         fileDB = new File(DB_FOLDER_PATH + DB_FILE_VERSION);
-        File fileNM = new File(DB_FOLDER_PATH + ".time4quranhd");
+        File databaseFile = new File(DB_FOLDER_PATH + ".time4quranhd");
     	
-        if (!fileDB.exists() || !fileNM.exists() ) {
+        if (!fileDB.exists() || !databaseFile.exists() ) {
 	        // create dir
 	        File dir = new File(DB_FOLDER_PATH);
 	        if (!dir.exists()) dir.mkdirs();
@@ -201,10 +201,10 @@ private File fileDB;
         } catch (SQLiteException e) {
             if (e.getMessage().contains("no such table: android_metadata")) {
                 // delete database
-                File fileDB = new File(DB_FOLDER_PATH + DB_FILE_VERSION);
-                fileDB.delete();
-                File fileNM = new File(DB_FOLDER_PATH + ".time4quranhd");
-                fileNM.delete();
+                File versionFile = new File(DB_FOLDER_PATH + DB_FILE_VERSION);
+                versionFile.delete();
+                File databaseFile = new File(DB_FOLDER_PATH + ".time4quranhd");
+                databaseFile.delete();
                 System.exit(0);
             }
         }
