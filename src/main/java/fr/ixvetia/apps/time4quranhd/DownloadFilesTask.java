@@ -42,7 +42,7 @@ public class DownloadFilesTask extends AsyncTask<DownloadFilesTask.DownloadFile,
                 File SDCardRoot = Environment.getExternalStorageDirectory();
                 String surat = downloadFile.suratAndVerse.substring(0, 3);
                 String dirPath = SDCardRoot.getAbsolutePath()
-                        + "/data/time4dhikr/"
+                        + QuranReciter.APP_ROOT
                         + QuranReciter.RECITERS[downloadFile.reciter]
                         + "/"
                         + surat;

@@ -361,7 +361,7 @@ public class Main extends Activity implements IDownloaderClient
 
 			flipView.setAdapter(quranAdapter, 1);
 
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				flipView.setFitsSystemWindows(false);
 			}

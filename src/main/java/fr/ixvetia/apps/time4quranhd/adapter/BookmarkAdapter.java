@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import fr.ixvetia.apps.time4quranhd.Bookmark;
 import fr.ixvetia.apps.time4quranhd.R;
 import fr.ixvetia.apps.time4quranhd.utils.UI;
 
@@ -49,8 +50,8 @@ public class BookmarkAdapter extends BaseAdapter {
 			layout = this.inflater.inflate(R.layout.quran_row, null);
 		}
 
-		// Each entry is split on "_S2_". Fewer than three parts is treated as an empty slot.
-		String[] infos = this.data[position].split("_S2_");
+		// Each entry is split on SEPARATOR2. Fewer than three parts is treated as an empty slot.
+		String[] infos = this.data[position].split(Bookmark.SEPARATOR2);
 
 		((TextView) UI.findViewById(layout, R.id.tv1)).setText(position + 1 + "");
 		if (infos.length < 3) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import fr.ixvetia.apps.time4quranhd.Note;
 import fr.ixvetia.apps.time4quranhd.R;
 import fr.ixvetia.apps.time4quranhd.utils.UI;
 
@@ -55,7 +56,7 @@ public class NoteAdapter extends BaseAdapter {
 		}
 
 		// Notes need four parts. Fields 1 to 3 fill tv4, tv3 and tv2. Field 0 is not shown.
-		String[] infos = this.data[position].split("_S2_");
+		String[] infos = this.data[position].split(Note.SEPARATOR2);
 
 		((TextView) UI.findViewById(layout, R.id.tv1)).setText(position + 1 + "");
 		if (infos.length < 4) {

@@ -59,7 +59,7 @@ private File fileDB;
     	isDownloading = false;
     	//check if the version file and the database file are present
         fileDB = new File(DB_FOLDER_PATH + DB_FILE_VERSION);
-        File databaseFile = new File(DB_FOLDER_PATH + ".time4quranhd");
+        File databaseFile = new File(DB_FILE_PATH);
     	
         if (!fileDB.exists() || !databaseFile.exists() ) {
 	        // create dir
@@ -203,7 +203,7 @@ private File fileDB;
                 // delete database
                 File versionFile = new File(DB_FOLDER_PATH + DB_FILE_VERSION);
                 versionFile.delete();
-                File databaseFile = new File(DB_FOLDER_PATH + ".time4quranhd");
+                File databaseFile = new File(DB_FILE_PATH);
                 databaseFile.delete();
                 System.exit(0);
             }
